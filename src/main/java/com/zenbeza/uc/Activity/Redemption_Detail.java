@@ -136,7 +136,7 @@ public class Redemption_Detail extends Activity {
 			String ip = getpreferences("ip");
 			List<NameValuePair> param = new ArrayList<NameValuePair>();
 			param.add(new BasicNameValuePair("Request_for", "redemptionamt"));
-			json = jsonparser.makeHttpRequest(ip, "POST", param);
+			json = jsonparser.makeHttpRequest(myconnect.url + "jsonfile.php", "POST", param);
 			return null;
 		}
 
