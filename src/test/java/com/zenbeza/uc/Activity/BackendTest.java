@@ -19,6 +19,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 
 /** Runs the app against the backend stand-in, started on a data file of the shipped settings and the given records. */
 public abstract class BackendTest {
@@ -57,11 +58,17 @@ public abstract class BackendTest {
 		return browser;
 	}
 
-	/** The screen that a menu item of the browser starts. */
+	/** The screen that an item of the browser's options menu starts. */
 	<T extends android.app.Activity> T open(BrowserActivity browser, int item, Class<T> screen) {
-		shadowOf(browser).clickMenuItem(item);
+		click(browser, item);
 		Intent intent = shadowOf(browser).getNextStartedActivity();
 		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	static void click(BrowserActivity browser, int item) {
+		RoboMenu menu = new RoboMenu(browser);
+		browser.onCreateOptionsMenu(menu);
+		browser.onOptionsItemSelected(menu.findItem(item));
 	}
 
 	static void await(BooleanSupplier done) {
