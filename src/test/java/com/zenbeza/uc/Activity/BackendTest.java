@@ -14,6 +14,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -30,7 +31,7 @@ public abstract class BackendTest {
 		data = Files.createTempFile("backend", ".tsv");
 		Files.write(data, Files.readAllLines(Paths.get("stubs/backend/data.tsv")));
 		for (String record : records)
-			Files.writeString(data, record.replace(' ', '\t') + "\n", java.nio.file.StandardOpenOption.APPEND);
+			Files.writeString(data, record.replace(' ', '\t') + "\n", StandardOpenOption.APPEND);
 		server = Backend.start(0, data.toString());
 		myconnect.url = "http://127.0.0.1:" + server.getAddress().getPort() + "/AndroidClass/";
 	}

@@ -22,7 +22,7 @@ public class BrowserActivityTest extends BackendTest {
 	public void walletListsBalancesFromBackend() throws Exception {
 		startBackend("user 5551111 111111  0 01-01-2026", "user 5552222 222222 111111 2 02-01-2026",
 				"search 5551111 03-01-2026 1.23456", "search 5551111 04-01-2026 2", "search 5552222 04-01-2026 7",
-				"dailybonus 5551111 1.5", "redemption 5551111 9990001111 3 Mobile Recharge");
+				"dailybonus 5551111 1.5", "redemption 5551111 9990001111 3 Recharge");
 		login("5551111", "111111");
 		BrowserActivity browser = browse();
 
