@@ -98,13 +98,20 @@ public class Backend {
         }
     }
 
-    private String[] find(String kind, int column, String value) {
+    /** The records of a kind whose given column holds the value. */
+    private List<String[]> where(String kind, int column, String value) {
+        List<String[]> found = new ArrayList<>();
         for (String[] r : records) {
             if (r[0].equals(kind) && r[column].equals(value)) {
-                return r;
+                found.add(r);
             }
         }
-        return null;
+        return found;
+    }
+
+    private String[] find(String kind, int column, String value) {
+        List<String[]> found = where(kind, column, value);
+        return found.isEmpty() ? null : found.get(0);
     }
 
     private String setting(String name) {
@@ -114,10 +121,8 @@ public class Backend {
 
     private double sum(String kind, int column, String value, int amountColumn) {
         double total = 0;
-        for (String[] r : records) {
-            if (r[0].equals(kind) && r[column].equals(value)) {
-                total += Double.parseDouble(r[amountColumn]);
-            }
+        for (String[] r : where(kind, column, value)) {
+            total += Double.parseDouble(r[amountColumn]);
         }
         return total;
     }
@@ -125,11 +130,9 @@ public class Backend {
     private String list(String kind, int column, String value, String name1, int column1, String name2, int column2) {
         StringBuilder items = new StringBuilder();
         int n = 0;
-        for (String[] r : records) {
-            if (r[0].equals(kind) && r[column].equals(value)) {
-                items.append(",\"").append(++n).append("\":{\"").append(name1).append("\":").append(quote(r[column1]))
-                        .append(",\"").append(name2).append("\":").append(quote(r[column2])).append('}');
-            }
+        for (String[] r : where(kind, column, value)) {
+            items.append(",\"").append(++n).append("\":{\"").append(name1).append("\":").append(quote(r[column1]))
+                    .append(",\"").append(name2).append("\":").append(quote(r[column2])).append('}');
         }
         return "{\"success\":" + n + items + "}";
     }

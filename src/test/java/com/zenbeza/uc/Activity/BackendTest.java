@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 
 import backend.Backend;
@@ -46,8 +47,12 @@ public abstract class BackendTest {
 		return Files.readString(data);
 	}
 
+	static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("pref", Context.MODE_PRIVATE);
+	}
+
 	void login(String phone, String code) {
-		RuntimeEnvironment.getApplication().getSharedPreferences("pref", Context.MODE_PRIVATE).edit()
+		prefs().edit()
 				.putString("mobileno", phone).putString("mycode", code).commit();
 	}
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.widget.EditText;
 
@@ -30,10 +29,6 @@ public class RegTest extends BackendTest {
 		((EditText) reg.findViewById(R.id.editText1)).setText(phone);
 		((EditText) reg.findViewById(R.id.edtreferalcode)).setText(friendsCode);
 		reg.findViewById(R.id.button1).performClick();
-	}
-
-	private SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("pref", Context.MODE_PRIVATE);
 	}
 
 	@Test
