@@ -19,8 +19,10 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -142,6 +144,12 @@ public class Redemption_Detail extends Activity {
 
 		@Override
 		protected void onPostExecute(Void result) {
+			if (json == null) {
+				Toast.makeText(getApplicationContext(),
+						"Please check your internet connection", 2000).show();
+				pd.dismiss();
+				return;
+			}
 			try {
 				int success=json.getInt("success");
 				if (success > 0) {
@@ -187,7 +195,7 @@ public class Redemption_Detail extends Activity {
 			param.add(new BasicNameValuePair("redemption_number", edtmobile
 					.getText().toString()));
 			param.add(new BasicNameValuePair("amount", ""
-					+ Double.parseDouble(new DecimalFormat("##.####")
+					+ Double.parseDouble(new DecimalFormat("##.####", DecimalFormatSymbols.getInstance(Locale.US))
 							.format(BrowserActivity.ans))));
 			param.add(new BasicNameValuePair("method", mthod));
 			jsondaily = jsondailybonus
@@ -198,6 +206,12 @@ public class Redemption_Detail extends Activity {
 
 		@Override
 		protected void onPostExecute(Void result) {
+			if (jsondaily == null) {
+				Toast.makeText(getApplicationContext(),
+						"Please check your internet connection", 2000).show();
+				pd1.dismiss();
+				return;
+			}
 			try {
 				int success=jsondaily.getInt("success");
 				Log.e(":::mobile success daily ::: ", "" + success);

@@ -113,7 +113,7 @@ public class Reg extends Activity implements View.OnClickListener {
 
 		@Override
 		protected void onPostExecute(Void result) {
-			if (!isNetworkAvailable()) {
+			if (!isNetworkAvailable() || jsonreg == null) {
 				Toast.makeText(getApplicationContext(),
 						"Internet Connection Error", 2000).show();
 				finish();
@@ -174,7 +174,9 @@ public class Reg extends Activity implements View.OnClickListener {
 
 		@Override
 		protected void onPostExecute(Void result) {
-
+			if (json == null) {
+				return;
+			}
 			try {
 				int success = json.getInt(TAG_SUCCESS);
 				Log.e(":::mobile success ::: ", "" + success);
@@ -260,7 +262,6 @@ public class Reg extends Activity implements View.OnClickListener {
 	
 			params1.add(new BasicNameValuePair("curdate", curdate));
 			String urlsend = myconnect.url + "register.php";
-			SavePreferences("mobileno", num.getText().toString());
 			jsonref = jParser.makeHttpRequest(urlsend, "POST", params1);
 
 			return null;
@@ -268,6 +269,12 @@ public class Reg extends Activity implements View.OnClickListener {
 
 		@Override
 		protected void onPostExecute(Void result) {
+			if (jsonref == null) {
+				Toast.makeText(getApplicationContext(),
+						"Internet Connection Error", 2000).show();
+				pd2.dismiss();
+				return;
+			}
 			try {
 				int abc = jsonref.getInt(TAG_SUCCESS);
 				Log.e("abc", "ab=" + abc);
@@ -279,6 +286,7 @@ public class Reg extends Activity implements View.OnClickListener {
 					SavePreferences("mycode", referel_code);
 				}
 
+				SavePreferences("mobileno", num.getText().toString());
 				Intent intent = new Intent(Reg.this, BrowserActivity.class);
 				startActivity(intent);
 				finish();

@@ -1,5 +1,5 @@
 package com.zenbeza.uc.Activity;
 
 public class myconnect {
-    public static String url = "http://api.example/AndroidClass/";
+    public static String url = "https://api.example/AndroidClass/";
 }

@@ -1,6 +1,7 @@
 package com.zenbeza.uc.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -8,7 +9,9 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,8 +31,9 @@ public class Redemption_DetailTest extends BackendTest {
 	}
 
 	@Test
+	@Config(qualifiers = "de")
 	public void redemptionIsSentAboveMinimum() throws Exception {
-		startBackend("search 5551111 03-01-2026 12");
+		startBackend("search 5551111 03-01-2026 12.5");
 		login("5551111", "111111");
 		Redemption_Detail screen = redeem();
 		String before = records();
@@ -40,9 +44,19 @@ public class Redemption_DetailTest extends BackendTest {
 
 		submit(screen, "9990001111");
 		await(screen::isFinishing);
-		assertTrue(records().endsWith("redemption\t5551111\t9990001111\t17.0\tMobile Recharge\n"));
+		assertTrue(records().endsWith("redemption\t5551111\t9990001111\t17.5\tMobile Recharge\n"));
 		assertTrue(ShadowToast.showedToast("Redemption Request Successfully Sent.."));
 		assertEquals("Please Wait 24hrs to Recharge", ShadowToast.getTextOfLatestToast());
+
+		// backend down: opening and sending tell the user, the screen stays
+		server.stop(0);
+		ShadowToast.reset();
+		Redemption_Detail down = Robolectric.buildActivity(Redemption_Detail.class).setup().get();
+		await(() -> ShadowToast.shownToastCount() == 1);
+		submit(down, "9990001111");
+		await(() -> ShadowToast.shownToastCount() == 2);
+		assertEquals("Please check your internet connection", ShadowToast.getTextOfLatestToast());
+		assertFalse(down.isFinishing());
 	}
 
 	@Test

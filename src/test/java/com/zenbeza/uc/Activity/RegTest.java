@@ -68,6 +68,17 @@ public class RegTest extends BackendTest {
 		assertEquals(BrowserActivity.class.getName(),
 				shadowOf(again).getNextStartedActivity().getComponent().getClassName());
 
+		// backend down: a registration is not kept, and Reg closes at start
+		prefs().edit().remove("mobileno").commit();
+		Reg next = start();
+		server.stop(0);
+		register(next, "5553333", "");
+		await(() -> "Internet Connection Error".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("0", prefs().getString("mobileno", "0"));
+		Reg down = Robolectric.buildActivity(Reg.class).setup().get();
+		await(down::isFinishing);
+		assertEquals("Internet Connection Error", ShadowToast.getTextOfLatestToast());
+
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
