@@ -45,9 +45,9 @@ public class Adapter_referencehistory extends BaseAdapter {
 		String id = ans.get("id");
 		String dt = ans.get("phone");
 		String rate = ans.get("dollar");
-		TextView txtid = (TextView) vi.findViewById(R.id.txtid);
-		TextView txtdate = (TextView) vi.findViewById(R.id.txtmobile);
-		TextView txtrate = (TextView) vi.findViewById(R.id.txtrate);
+		TextView txtid = vi.findViewById(R.id.txtid);
+		TextView txtdate = vi.findViewById(R.id.txtmobile);
+		TextView txtrate = vi.findViewById(R.id.txtrate);
 
 		txtid.setText(id);
 		txtdate.setText(dt);

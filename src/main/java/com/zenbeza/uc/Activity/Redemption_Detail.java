@@ -40,12 +40,12 @@ public class Redemption_Detail extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_redemption__detail);
-		btnsubmit = (Button) findViewById(R.id.btnsubmit);
-		txtnote = (TextView) findViewById(R.id.txtnote);
-		edtmobile = (EditText) findViewById(R.id.edtmobile);
+		btnsubmit = findViewById(R.id.btnsubmit);
+		txtnote = findViewById(R.id.txtnote);
+		edtmobile = findViewById(R.id.edtmobile);
 		mthod = getIntent().getStringExtra("method");
 		new redemptionamt().execute();
-		AdView mAdView = (AdView) findViewById(R.id.ad_view);
+		AdView mAdView = findViewById(R.id.ad_view);
 		AdRequest adRequest = new AdRequest.Builder()
 				.addTestDevice(AdRequest.DEVICE_ID_EMULATOR).build();
 		mAdView.loadAd(adRequest);

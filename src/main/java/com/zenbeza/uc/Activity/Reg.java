@@ -48,10 +48,10 @@ public class Reg extends Activity implements View.OnClickListener {
 				.permitAll().build();
 		StrictMode.setThreadPolicy(policy);
 		this.setTitle("Registration");
-		num = (EditText) findViewById(R.id.editText1);
+		num = findViewById(R.id.editText1);
 
-		btnnum = (Button) findViewById(R.id.button1);
-		edtreferalcode = (EditText) findViewById(R.id.edtreferalcode);
+		btnnum = findViewById(R.id.button1);
+		edtreferalcode = findViewById(R.id.edtreferalcode);
 		btnnum.setOnClickListener(this);
 		new checkkrate().execute();
 		Log.e("mobilenpsessioon", getpreferences("mobileno"));

@@ -34,9 +34,9 @@ public class Search_History extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search__history);
-        lstsearch = (ListView) findViewById(R.id.lstsearch);
-        txtsecond = (TextView) findViewById(R.id.txtsecond);
-        txtthird = (TextView) findViewById(R.id.txtthird);
+        lstsearch = findViewById(R.id.lstsearch);
+        txtsecond = findViewById(R.id.txtsecond);
+        txtthird = findViewById(R.id.txtthird);
         String intentdata = getIntent().getStringExtra("searchfor");
 
         if (intentdata.equalsIgnoreCase("search")) {
@@ -47,7 +47,7 @@ public class Search_History extends Activity {
             new referencehistory().execute();
         }
 
-        AdView mAdView = (AdView) findViewById(R.id.ad_view);
+        AdView mAdView = findViewById(R.id.ad_view);
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
                 .build();

@@ -47,8 +47,8 @@ public class DialogAdapter extends ArrayAdapter<String> {
 			LayoutInflater inflater=LayoutInflater.from(context);
 			view=inflater.inflate(layoutResId, parent, false);
 			holder=new Holder();
-			holder.textView=(TextView)view.findViewById(R.id.dialog_text_item);
-			holder.dialog_text_item_value=(TextView)view.findViewById(R.id.dialog_text_item_value);
+			holder.textView=view.findViewById(R.id.dialog_text_item);
+			holder.dialog_text_item_value=view.findViewById(R.id.dialog_text_item_value);
 			view.setTag(holder);
 		}
 		else {
