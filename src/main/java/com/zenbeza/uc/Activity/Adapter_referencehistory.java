@@ -40,8 +40,7 @@ public class Adapter_referencehistory extends BaseAdapter {
 		View vi = convertView;
 		if (convertView == null)
 			vi = inflater.inflate(R.layout.reference_history_format, null);
-		HashMap<String, String> ans = new HashMap<String, String>();
-		ans = requestdata.get(position);
+		HashMap<String, String> ans = requestdata.get(position);
 		String id = ans.get("id");
 		String dt = ans.get("phone");
 		String rate = ans.get("dollar");

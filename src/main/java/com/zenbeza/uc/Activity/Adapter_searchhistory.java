@@ -40,8 +40,7 @@ public class Adapter_searchhistory extends BaseAdapter {
 		View vi = convertView;
 		if (convertView == null)
 			vi = inflater.inflate(R.layout.search_history_format, null);
-		HashMap<String, String> ans = new HashMap<String, String>();
-		ans = requestdata.get(position);
+		HashMap<String, String> ans = requestdata.get(position);
 		String id = ans.get("id");
 		String dt = ans.get("searchdate");
 		String rate = ans.get("searchrate");

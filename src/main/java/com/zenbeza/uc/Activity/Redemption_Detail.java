@@ -135,7 +135,6 @@ public class Redemption_Detail extends Activity {
 		@Override
 		protected Void doInBackground(Void... params) {
 
-			String ip = getpreferences("ip");
 			List<NameValuePair> param = new ArrayList<NameValuePair>();
 			param.add(new BasicNameValuePair("Request_for", "redemptionamt"));
 			json = jsonparser.makeHttpRequest(myconnect.url + "jsonfile.php", "POST", param);
@@ -187,7 +186,6 @@ public class Redemption_Detail extends Activity {
 		@Override
 		protected Void doInBackground(Void... params) {
 
-			String ip = getpreferences("ip");
 			List<NameValuePair> param = new ArrayList<NameValuePair>();
 			param.add(new BasicNameValuePair("Request_for",
 					"insert_redemption_detail"));

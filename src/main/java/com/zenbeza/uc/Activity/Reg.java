@@ -100,7 +100,6 @@ public class Reg extends Activity implements View.OnClickListener {
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			String ip = getpreferences("ip");
 
 			List<NameValuePair> param = new ArrayList<NameValuePair>();
 			param.add(new BasicNameValuePair("Request_for", "rate"));
@@ -161,7 +160,6 @@ public class Reg extends Activity implements View.OnClickListener {
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			String ip = getpreferences("ip");
 
 			List<NameValuePair> param = new ArrayList<NameValuePair>();
 			param.add(new BasicNameValuePair("Request_for", "reference_rate"));
@@ -204,7 +202,6 @@ public class Reg extends Activity implements View.OnClickListener {
 		} else {
 
 			try {
-				num.getText().toString();
 				new register().execute();
 
 			} catch (Exception ex) {

@@ -58,8 +58,7 @@ public class Search_History extends Activity {
     private String getpreferences(String key) {
         SharedPreferences prefs = getSharedPreferences("pref",
                 MODE_PRIVATE);
-        String username = prefs.getString(key, "0");
-        return username;
+        return prefs.getString(key, "0");
     }
 
     private void SavePreferences(String key, String value) {
@@ -73,7 +72,6 @@ public class Search_History extends Activity {
     public class referencehistory extends AsyncTask<Void, Integer, Void> {
         @Override
         protected Void doInBackground(Void... params) {
-            getpreferences("ip");
             List<NameValuePair> param = new ArrayList<NameValuePair>();
             param.add(new BasicNameValuePair("Request_for", "referencehistory"));
 
@@ -129,7 +127,6 @@ public class Search_History extends Activity {
     public class userhistory extends AsyncTask<Void, Integer, Void> {
         @Override
         protected Void doInBackground(Void... params) {
-            getpreferences("ip");
             List<NameValuePair> param = new ArrayList<NameValuePair>();
             param.add(new BasicNameValuePair("Request_for", "searchhistory"));
             param.add(new BasicNameValuePair("mobile", getpreferences("mobileno")));
