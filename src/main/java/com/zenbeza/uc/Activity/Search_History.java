@@ -118,7 +118,7 @@ public class Search_History extends Activity {
 
         @Override
         protected void onPreExecute() {
-            pd1 = new ProgressDialog(Search_History.this, 3);
+            pd1 = new ProgressDialog(Search_History.this, ProgressDialog.THEME_HOLO_LIGHT);
             pd1.setMessage("Loading....");
             pd1.show();
         }
@@ -172,7 +172,7 @@ public class Search_History extends Activity {
 
         @Override
         protected void onPreExecute() {
-            pd1 = new ProgressDialog(Search_History.this, 3);
+            pd1 = new ProgressDialog(Search_History.this, ProgressDialog.THEME_HOLO_LIGHT);
             pd1.setMessage("Loading....");
             pd1.show();
         }
