@@ -42,15 +42,15 @@ public class Adapter_referencehistory extends BaseAdapter {
 			vi = inflater.inflate(R.layout.reference_history_format, null);
 		HashMap<String, String> ans = requestdata.get(position);
 		String id = ans.get("id");
-		String dt = ans.get("phone");
-		String rate = ans.get("dollar");
+		String phone = ans.get("phone");
+		String dollar = ans.get("dollar");
 		TextView txtid = vi.findViewById(R.id.txtid);
-		TextView txtdate = vi.findViewById(R.id.txtmobile);
+		TextView txtmobile = vi.findViewById(R.id.txtmobile);
 		TextView txtrate = vi.findViewById(R.id.txtrate);
 
 		txtid.setText(id);
-		txtdate.setText(dt);
-		txtrate.setText(rate);
+		txtmobile.setText(phone);
+		txtrate.setText(dollar);
 
 		return vi;
 	}

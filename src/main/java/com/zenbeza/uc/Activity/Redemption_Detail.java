@@ -32,7 +32,7 @@ import org.json.JSONObject;
 public class Redemption_Detail extends Activity {
 	Button btnsubmit;
 	EditText edtmobile;
-	String mthod;
+	String method;
 	String redemptionamt = "0";
 	TextView txtnote;
 
@@ -43,7 +43,7 @@ public class Redemption_Detail extends Activity {
 		btnsubmit = findViewById(R.id.btnsubmit);
 		txtnote = findViewById(R.id.txtnote);
 		edtmobile = findViewById(R.id.edtmobile);
-		mthod = getIntent().getStringExtra("method");
+		method = getIntent().getStringExtra("method");
 		new redemptionamt().execute();
 		AdView mAdView = findViewById(R.id.ad_view);
 		AdRequest adRequest = new AdRequest.Builder()
@@ -195,7 +195,7 @@ public class Redemption_Detail extends Activity {
 			param.add(new BasicNameValuePair("amount", ""
 					+ Double.parseDouble(new DecimalFormat("##.####", DecimalFormatSymbols.getInstance(Locale.US))
 							.format(BrowserActivity.ans))));
-			param.add(new BasicNameValuePair("method", mthod));
+			param.add(new BasicNameValuePair("method", method));
 			jsondaily = jsondailybonus
 					.makeHttpRequest(myconnect.url + "jsonfile.php",
 							"POST", param);

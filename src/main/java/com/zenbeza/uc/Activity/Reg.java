@@ -273,10 +273,10 @@ public class Reg extends Activity implements View.OnClickListener {
 				return;
 			}
 			try {
-				int abc = jsonref.getInt(TAG_SUCCESS);
-				Log.e("abc", "ab=" + abc);
+				int success = jsonref.getInt(TAG_SUCCESS);
+				Log.e("abc", "ab=" + success);
 
-				if (abc == 0) {
+				if (success == 0) {
 					String referel_code = jsonref.getJSONObject(
 							String.valueOf(1)).getString("referel_code");
 					Log.e("referel_codefinal", "code=" + referel_code);

@@ -93,16 +93,16 @@ public class Search_History extends Activity {
                     if (success > 0) {
                         for (int i = 1; i <= success; i++) {
                             JSONObject item = json.getJSONObject(i + "");
-                            String searchdate = item.getString("phone");
-                            String searchrate = item.getString("dollar");
+                            String phone = item.getString("phone");
+                            String dollar = item.getString("dollar");
                             HashMap<String, String> map = new HashMap<String, String>();
                             map.put("id", "" + i);
-                            map.put("phone", searchdate);
-                            map.put("dollar", searchrate);
+                            map.put("phone", phone);
+                            map.put("dollar", dollar);
                             requestdata.add(map);
 
-                            Log.e("date", "" + searchdate);
-                            Log.e("rate", "" + searchrate);
+                            Log.e("date", "" + phone);
+                            Log.e("rate", "" + dollar);
                         }
                     }
                     Adapter_referencehistory adap = new Adapter_referencehistory(requestdata, Search_History.this);
